@@ -47,6 +47,7 @@ public class FirebaseIDService {
 
 
         gcmRegisterAsyncTask gcm= new gcmRegisterAsyncTask();
+        gcm.execute();
 
     }
     /**
