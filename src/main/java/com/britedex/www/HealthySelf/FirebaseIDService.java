@@ -59,6 +59,7 @@ public class FirebaseIDService {
 
         // An AsyncTask can be executed only once, so each call needs a new instance.
         gcmRegisterAsyncTask asyntask= new gcmRegisterAsyncTask();
+        respuest = null;
         asyntask.execute();
 
         try {
@@ -89,6 +90,7 @@ public class FirebaseIDService {
     {
 
         encripValueAsyncTask asyntask= new encripValueAsyncTask();
+        valorEncrip = null;
         asyntask.execute(val);
 
         try {
@@ -142,7 +144,7 @@ public class FirebaseIDService {
                 }
 
 
-                return "";
+                return valorEncrip;
 
             } catch (Exception e) {
 

@@ -36,9 +36,7 @@ public class HCFirebaseMessagingService extends FirebaseMessagingService {
 
         // Prefer the "message" key of the data payload, then the notification body.
         String msg;
-        // A data payload wins even without a "message" key; msg is then null and is passed on as
-        // the content text.
-        if (remoteMessage.getData().size() > 0) {
+        if (remoteMessage.getData().get("message") != null) {
             msg = remoteMessage.getData().get("message");
         } else if (remoteMessage.getNotification() != null) {
             msg = remoteMessage.getNotification().getBody();

@@ -3,8 +3,10 @@ package com.britedex.www.HealthySelf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.AsyncTask;
+import android.os.Looper;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -47,8 +49,14 @@ public class FirebaseIDServiceTest {
         assertNotEquals("UVGCM", service("paciente", "otra").getTokenGCM());
         assertNull(portal.gcmIds.get("paciente"));
 
-        assertEquals("UVGCM", service("paciente", "secreto").getTokenGCM());
+        FirebaseIDService registration = service("paciente", "secreto");
+        assertEquals("UVGCM", registration.getTokenGCM());
         assertEquals(token, portal.gcmIds.get("paciente"));
+
+        // Once the task's callback has run, a failed call gives null, not the earlier reply.
+        shadowOf(Looper.getMainLooper()).idle();
+        System.setProperty("portal.url", "http://localhost:1");
+        assertNull(registration.getTokenGCM());
     }
 
     @Test

@@ -42,6 +42,9 @@ public class HCFirebaseMessagingServiceTest {
         Notification fromData = deliver(new Intent().putExtra("message", "Dato").putExtra("notification.body", "Cuerpo"));
         assertEquals("Dato", fromData.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
+        Notification dataWithoutMessage = deliver(new Intent().putExtra("tipo", "cita").putExtra("notification.body", "Cuerpo"));
+        assertEquals("Cuerpo", dataWithoutMessage.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
         Notification empty = deliver(new Intent());
         assertEquals("", empty.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
