@@ -15,13 +15,13 @@ public class main extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
 
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new JSInterface(this), "Android");
         webView.loadUrl("https://www.wellness-portal.example/");
 
-        final EditText usuario = (EditText) findViewById(R.id.usuario);
-        final EditText password = (EditText) findViewById(R.id.password);
+        final EditText usuario = findViewById(R.id.usuario);
+        final EditText password = findViewById(R.id.password);
 
         // getTokenGCM blocks until its AsyncTask ends, so it runs on a thread of its own.
         findViewById(R.id.registrar).setOnClickListener(v -> {
