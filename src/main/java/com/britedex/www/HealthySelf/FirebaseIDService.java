@@ -65,7 +65,7 @@ public class FirebaseIDService {
         try {
 
             // Blocks until the registration task has finished
-            String s = asyntask.get();
+            asyntask.get();
 
             return respuest;
 
@@ -95,7 +95,7 @@ public class FirebaseIDService {
 
         try {
 
-            String s = asyntask.get();
+            asyntask.get();
 
             return valorEncrip;
 
@@ -223,8 +223,6 @@ public class FirebaseIDService {
             // Send registration to the server
             // Return status
 
-            String strRespuesata;
-
             // Each parameter gets its own single-entry map. The list keeps them in the order
             // added, which a single HashMap would not.
             List<Map<String,String>> list=new ArrayList<Map<String,String>>();
@@ -246,22 +244,20 @@ public class FirebaseIDService {
                     "getPerfilGCM", list);
             Log.i(TAG,resp);
 
-            strRespuesata = resp;
-
             // Both branches return the raw reply; "UVGCM" only decides which line is logged.
             if (resp.equals("UVGCM") )
             {
 
                 Log.d(TAG, "Registro GCM WS: OK.");
 
-                return strRespuesata;
+                return resp;
 
             }
             else
             {
                 Log.d(TAG, "Registro GCM WS: BAD.");
 
-                return strRespuesata;
+                return resp;
             }
     }
 
