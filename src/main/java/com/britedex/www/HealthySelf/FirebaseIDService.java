@@ -125,15 +125,15 @@ public class FirebaseIDService {
         protected String doInBackground(String... params) {
 
             try {
-                String strIDGCM = params[0];
-                Log.i(TAG, strIDGCM);
+                String strValor = params[0];
+                Log.i(TAG, strValor);
 
                 // An empty value skips the server call.
-                if (strIDGCM.length() > 0) {
+                if (strValor.length() > 0) {
 
                     // Ask the server for the encrypted value ...
 
-                    String strRespuest = getStringServer(auxContext, strIDGCM);
+                    String strRespuest = getStringServer(auxContext, strValor);
 
                     Log.i(TAG, strRespuest);
 
