@@ -12,6 +12,7 @@ import org.w3c.dom.Element;
 
 import java.io.FileReader;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -68,7 +69,7 @@ public class PortalStub {
             } else if (method.equals("EncryptFromEncodeBase64")) {
                 result = encrypt(param(call, "valor"));
             } else {
-                exchange.sendResponseHeaders(404, -1);
+                exchange.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
                 return;
             }
             byte[] reply = ("<?xml version=\"1.0\" encoding=\"utf-8\"?>"
@@ -77,7 +78,7 @@ public class PortalStub {
                     + result + "</" + method + "Result></" + method + "Response></soap:Body></soap:Envelope>")
                     .getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
-            exchange.sendResponseHeaders(200, reply.length);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, reply.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(reply);
             }
